@@ -1,0 +1,7 @@
+package com.zalmefen.fbvideodownloader.Models;
+
+/**
+ * Empty model type that declares no fields or methods.
+ */
+public class Ad {
+}

@@ -1,0 +1,4 @@
+package com.zalmefen.fbvideodownloader.Utils;
+
+public class SharedAds {
+}
