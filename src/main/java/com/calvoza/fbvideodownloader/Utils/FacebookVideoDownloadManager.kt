@@ -144,7 +144,7 @@ class FacebookVideoDownloadManager(
         // The File posted to the bus is the private-path form. The DownloadManager destination and
         // the queued path below use the public "FacebookVideoDownloader" directory.
         mVideoPath = dir.absolutePath + "/" + videoName + ".mp4"
-        Helper.getBus().post(File(mVideoPath))
+        Helper.bus.post(File(mVideoPath))
         // Holds the DownloadManager id. It stays -1 until the first enqueue.
         lastDownload =
             mgr!!.enqueue(

@@ -1,0 +1,31 @@
+package com.zalmefen.fbvideodownloader.Activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.zalmefen.fbvideodownloader.R;
+
+/**
+ * The help screen: the steps from a copied link to a downloaded video.
+ */
+public class HowToActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_how_to);
+        ((TextView) findViewById(R.id.title)).setText("How to download");
+        findViewById(R.id.removeAd).setVisibility(View.GONE);
+        View back = findViewById(R.id.back);
+        back.setVisibility(View.VISIBLE);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+    }
+}
