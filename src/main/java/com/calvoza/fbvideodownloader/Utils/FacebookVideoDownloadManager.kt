@@ -141,8 +141,9 @@ class FacebookVideoDownloadManager(
         val externalFilesDir = Environment.getExternalStorageDirectory().absolutePath + "/FacebookVideoDownloader"
         val dir = File(externalFilesDir)
         dir.mkdirs()
-        // The File posted to the bus is the private-path form. The DownloadManager destination and
-        // the queued path below use the public "FacebookVideoDownloader" directory.
+        // The File posted to the bus, the DownloadManager destination and the queued path below all
+        // name the same "FacebookVideoDownloader" directory. From Android Q on, DownloadManager takes
+        // only standard directories in setDestinationInExternalPublicDir, so the file URI is given.
         mVideoPath = dir.absolutePath + "/" + videoName + ".mp4"
         Helper.bus.post(File(mVideoPath))
         // Holds the DownloadManager id. It stays -1 until the first enqueue.
@@ -156,7 +157,7 @@ class FacebookVideoDownloadManager(
                     .setAllowedOverRoaming(false)
                     .setTitle("Downloading Video")
                     .setDescription(videoName)
-                    .setDestinationInExternalPublicDir("/FacebookVideoDownloader", videoName+ ".mp4")
+                    .setDestinationUri(Uri.fromFile(File(dir, videoName + ".mp4")))
 
             )
         val filePath = Uri.withAppendedPath(

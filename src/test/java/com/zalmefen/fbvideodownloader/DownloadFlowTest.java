@@ -1,0 +1,78 @@
+package com.zalmefen.fbvideodownloader;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.calvoza.fbvideodownloader.Utils.FacebookVideoDownloadManager;
+import com.zalmefen.fbvideodownloader.Activities.DialogActivity;
+import com.zalmefen.fbvideodownloader.Activities.PlayActivity;
+import com.zalmefen.fbvideodownloader.Utils.JzvdStdCustom;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class DownloadFlowTest extends AppTestBase {
+
+    @Test
+    public void copiedLinkDownloadsInHdThenOffersToPlayTheFile() throws Exception {
+        startMonitorAndCopyLink();
+        page = videoPage("\"" + url("/v/hd_clip.mp4?a=1&amp;b=2") + "\"", url("/v/sd_clip.mp4"));
+        DialogActivity dialog = openDialog("download_dialog");
+        click(dialog, "download_dialog", R.id.hd_download);
+
+        assertEquals(url("/v/hd_clip.mp4?a=1&b=2"), waitForDownloadRequest(1).toString());
+        assertEquals("Download started!", ShadowToast.getTextOfLatestToast());
+
+        // DownloadManager writes the file, then broadcasts its completion
+        File file = new File(Environment.getExternalStoragePublicDirectory("/FacebookVideoDownloader"), "hd_clip.mp4");
+        file.createNewFile();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(file)),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idle();
+        DialogActivity done = openDialog("download_complete");
+        TextView duration = done.getFragmentManager().findFragmentByTag("download_complete").getView().findViewById(R.id.duration);
+        assertEquals("2 min, 5 sec", duration.getText().toString());
+
+        click(done, "download_complete", R.id.play_video);
+        Intent play = waitForStartedActivity(PlayActivity.class);
+        PlayActivity player = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
+        JzvdStdCustom video = player.findViewById(R.id.videoplayer);
+        assertEquals(file.getAbsolutePath(), video.jzDataSource.getCurrentUrl().toString());
+    }
+
+    /** processHtml's rules: SD mode takes sd_src; HD mode takes hd_src, or sd_src when hd_src is null. */
+    @Test
+    public void linkIsTakenByModeWithSdFallback() throws Exception {
+        FacebookVideoDownloadManager.LoginRequiredInterface none = new FacebookVideoDownloadManager.LoginRequiredInterface() {
+            @Override
+            public void onLoginRequired() {
+            }
+
+            @Override
+            public void streamVideo(String link) {
+            }
+        };
+        new FacebookVideoDownloadManager(app, none, 2).processHtml(videoPage("\"https://x/hd.mp4\"", "https://x/sd.mp4"), true);
+        assertEquals("https://x/sd.mp4", waitForDownloadRequest(1).toString());
+        new FacebookVideoDownloadManager(app, none, 1).processHtml(videoPage("null", "https://x/sd2.mp4"), true);
+        assertEquals("https://x/sd2.mp4", waitForDownloadRequest(2).toString());
+        new FacebookVideoDownloadManager(app, none, 1).processHtml("{\"hd_src\":\"https://x/hd3.mp4\",\"sd_src\":\"https://x/sd3.mp4\",}", true);
+        assertEquals("https://x/hd3.mp4", waitForDownloadRequest(3).toString());
+        DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(2);
+        assertEquals("hd3.mp4", shadowOf(request).getDestination().getLastPathSegment());
+    }
+}
