@@ -100,9 +100,8 @@ public abstract class AppTestBase {
     }
 
     /** The DialogActivity that the service started last, with its dialog shown and the service bound. */
-    protected DialogActivity openDialog(String action) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(DialogActivity.class.getName(), intent.getComponent().getClassName());
+    protected DialogActivity openDialog(String action) throws InterruptedException {
+        Intent intent = waitForStartedActivity(DialogActivity.class);
         assertEquals(action, intent.getStringExtra("action"));
         DialogActivity activity = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
         idle();

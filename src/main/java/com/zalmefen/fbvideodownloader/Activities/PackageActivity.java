@@ -16,6 +16,7 @@ import com.zalmefen.fbvideodownloader.Utils.PreferenceHelper;
  * The remove-ads screen: one purchase turns the ads off for good.
  */
 public class PackageActivity extends AppCompatActivity {
+    BillingManager billingManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +32,7 @@ public class PackageActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        final BillingManager billingManager = new BillingManager(this, new OnPurchaseResponse() {
+        billingManager = new BillingManager(this, new OnPurchaseResponse() {
             @Override
             public void onPurchaseSuccessful() {
                 new PreferenceHelper(PackageActivity.this).shouldShowAds(false);
