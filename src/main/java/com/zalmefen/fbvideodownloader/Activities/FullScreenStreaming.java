@@ -25,11 +25,10 @@ public class FullScreenStreaming extends AppCompatActivity {
         player.startButton.performClick();
     }
 
+    /** The player already fills the screen, so back leaves it rather than quitting its full screen. */
     @Override
     public void onBackPressed() {
-        if (Jzvd.backPress()) {
-            return;
-        }
+        Jzvd.releaseAllVideos();
         super.onBackPressed();
     }
 

@@ -2,7 +2,6 @@ package com.zalmefen.fbvideodownloader.Activities;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,16 +21,7 @@ public class PackageActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_package);
-        ((TextView) findViewById(R.id.title)).setText("Remove ads");
-        findViewById(R.id.removeAd).setVisibility(View.GONE);
-        View back = findViewById(R.id.back);
-        back.setVisibility(View.VISIBLE);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                onBackPressed();
-            }
-        });
+        HowToActivity.setupToolbar(this, "Remove ads");
         billingManager = new BillingManager(this, new OnPurchaseResponse() {
             @Override
             public void onPurchaseSuccessful() {
