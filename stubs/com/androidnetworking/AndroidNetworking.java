@@ -58,7 +58,7 @@ public class AndroidNetworking {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    deliverError(listener, new ANError(e.getMessage()));
+                    deliverError(listener, new ANError(e.toString()));
                 }
 
                 @Override

@@ -17,6 +17,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zalmefen.fbvideodownloader.Activities.DialogActivity;
+import com.zalmefen.fbvideodownloader.Activities.MainActivity;
 import com.zalmefen.fbvideodownloader.Services.ClipboardMonitorService;
 import com.zalmefen.fbvideodownloader.Utils.PreferenceHelper;
 
@@ -83,7 +84,7 @@ public abstract class AppTestBase {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    /** Serves `page`, starts the monitor as the app does and copies a link that contains "facebook". */
+    /** Serves `page`, starts the app and so the monitor, and copies a link that contains "facebook". */
     protected void startMonitorAndCopyLink() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -93,7 +94,9 @@ public abstract class AppTestBase {
             exchange.close();
         });
         server.start();
-        service = Robolectric.buildService(ClipboardMonitorService.class).create().startCommand(0, 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent monitor = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(ClipboardMonitorService.class, monitor).create().startCommand(0, 1);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ClipboardMonitorService.class), service.get().onBind(null));
         app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("link", url("/facebook/watch")));

@@ -1,8 +1,11 @@
 package com.zalmefen.fbvideodownloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.DownloadManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -52,6 +55,9 @@ public class DownloadFlowTest extends AppTestBase {
         PlayActivity player = Robolectric.buildActivity(PlayActivity.class, play).setup().get();
         JzvdStdCustom video = player.findViewById(R.id.videoplayer);
         assertEquals(file.getAbsolutePath(), video.jzDataSource.getCurrentUrl().toString());
+
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("link", "https://example.com/v"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** processHtml's rules: SD mode takes sd_src; HD mode takes hd_src, or sd_src when hd_src is null. */
