@@ -45,7 +45,7 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener detailsListener) {
         List<SkuDetails> details = new ArrayList<>();
-        for (String sku : params.skus) details.add(new SkuDetails(sku));
+        for (int i = 0; i < params.skus.size(); i++) details.add(new SkuDetails());
         detailsListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
     }
 

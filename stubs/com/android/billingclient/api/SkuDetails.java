@@ -1,10 +1,7 @@
-// Billing stand-in (no store here): it answers unpaid.
+// Billing stand-in (no store here): it answers unpaid. The details of one SKU, handed to a billing flow.
 package com.android.billingclient.api;
 
 public class SkuDetails {
-    final String sku;
-
-    SkuDetails(String sku) {
-        this.sku = sku;
+    SkuDetails() {
     }
 }

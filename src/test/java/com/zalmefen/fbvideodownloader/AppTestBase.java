@@ -11,7 +11,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -33,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 /** Shared steps: the app, its preferences, a page served on 127.0.0.1 in Facebook's place, the service. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,11 +117,11 @@ public abstract class AppTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    /** The link of the newest DownloadManager request, once one is made. */
-    protected Uri waitForDownloadRequest(int count) throws InterruptedException {
+    /** The newest DownloadManager request, once the count of them is reached. */
+    protected ShadowDownloadManager.ShadowRequest waitForDownloadRequest(int count) throws InterruptedException {
         DownloadManager dm = app.getSystemService(DownloadManager.class);
         idleUntil(() -> shadowOf(dm).getRequestCount() == count);
-        return shadowOf(shadowOf(dm).getRequest(count - 1)).getUri();
+        return shadowOf(shadowOf(dm).getRequest(count - 1));
     }
 
     protected Intent waitForStartedActivity(Class<?> activity) throws InterruptedException {

@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.calvoza.fbvideodownloader.Utils.FacebookVideoDownloadManager;
@@ -21,6 +20,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -36,11 +36,13 @@ public class DownloadFlowTest extends AppTestBase {
         DialogActivity dialog = openDialog("download_dialog");
         click(dialog, "download_dialog", R.id.hd_download);
 
-        assertEquals(url("/v/hd_clip.mp4?a=1&b=2"), waitForDownloadRequest(1).toString());
+        ShadowDownloadManager.ShadowRequest request = waitForDownloadRequest(1);
+        assertEquals(url("/v/hd_clip.mp4?a=1&b=2"), request.getUri().toString());
         assertEquals("Download started!", ShadowToast.getTextOfLatestToast());
 
         // DownloadManager writes the file, then broadcasts its completion
-        File file = new File(Environment.getExternalStoragePublicDirectory("/FacebookVideoDownloader"), "hd_clip.mp4");
+        File file = new File(downloadFolder(), "hd_clip.mp4");
+        assertEquals(Uri.fromFile(file), request.getDestination());
         file.createNewFile();
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(file)),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
@@ -73,12 +75,10 @@ public class DownloadFlowTest extends AppTestBase {
             }
         };
         new FacebookVideoDownloadManager(app, none, 2).processHtml(videoPage("\"https://x/hd.mp4\"", "https://x/sd.mp4"), true);
-        assertEquals("https://x/sd.mp4", waitForDownloadRequest(1).toString());
+        assertEquals("https://x/sd.mp4", waitForDownloadRequest(1).getUri().toString());
         new FacebookVideoDownloadManager(app, none, 1).processHtml(videoPage("null", "https://x/sd2.mp4"), true);
-        assertEquals("https://x/sd2.mp4", waitForDownloadRequest(2).toString());
+        assertEquals("https://x/sd2.mp4", waitForDownloadRequest(2).getUri().toString());
         new FacebookVideoDownloadManager(app, none, 1).processHtml("{\"hd_src\":\"https://x/hd3.mp4\",\"sd_src\":\"https://x/sd3.mp4\",}", true);
-        assertEquals("https://x/hd3.mp4", waitForDownloadRequest(3).toString());
-        DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest(2);
-        assertEquals("hd3.mp4", shadowOf(request).getDestination().getLastPathSegment());
+        assertEquals("https://x/hd3.mp4", waitForDownloadRequest(3).getUri().toString());
     }
 }

@@ -39,7 +39,7 @@ public class LoginAndStreamTest extends AppTestBase {
         CookieManager.getInstance().setCookie("https://m.facebook.com", "c_user=42");
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://m.facebook.com/home.php");
         assertTrue(activity.isFinishing());
-        assertEquals(url("/v/after_login.mp4"), waitForDownloadRequest(1).toString());
+        assertEquals(url("/v/after_login.mp4"), waitForDownloadRequest(1).getUri().toString());
     }
 
     @Test

@@ -142,8 +142,8 @@ class FacebookVideoDownloadManager(
         val dir = File(externalFilesDir)
         dir.mkdirs()
         // The File posted to the bus, the DownloadManager destination and the queued path below all
-        // name the same "FacebookVideoDownloader" directory. From Android Q on, DownloadManager takes
-        // only standard directories in setDestinationInExternalPublicDir, so the file URI is given.
+        // name the same "FacebookVideoDownloader" directory, dir. From Android Q on, DownloadManager
+        // takes only standard directories in setDestinationInExternalPublicDir, so the file URI is given.
         mVideoPath = dir.absolutePath + "/" + videoName + ".mp4"
         Helper.bus.post(File(mVideoPath))
         // Holds the DownloadManager id. It stays -1 until the first enqueue.
@@ -162,9 +162,7 @@ class FacebookVideoDownloadManager(
             )
         val filePath = Uri.withAppendedPath(
             Uri.fromFile(
-                Environment.getExternalStoragePublicDirectory(
-                    "/FacebookVideoDownloader"
-                )
+                dir
             ), videoName + ".mp4"
         )
         Utils.addVideoToQueue(filePath.path)
