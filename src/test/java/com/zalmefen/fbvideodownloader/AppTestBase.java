@@ -99,6 +99,10 @@ public abstract class AppTestBase {
         service = Robolectric.buildService(ClipboardMonitorService.class, monitor).create().startCommand(0, 1);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, ClipboardMonitorService.class), service.get().onBind(null));
+        copyLink();
+    }
+
+    protected void copyLink() {
         app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("link", url("/facebook/watch")));
     }
 

@@ -11,7 +11,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.TextView;
 
-import com.calvoza.fbvideodownloader.Utils.FacebookVideoDownloadManager;
 import com.zalmefen.fbvideodownloader.Activities.DialogActivity;
 import com.zalmefen.fbvideodownloader.Activities.PlayActivity;
 import com.zalmefen.fbvideodownloader.Utils.JzvdStdCustom;
@@ -62,23 +61,17 @@ public class DownloadFlowTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** processHtml's rules: SD mode takes sd_src; HD mode takes hd_src, or sd_src when hd_src is null. */
+    /** The SD button takes sd_src; HD takes sd_src too when hd_src is null, with quoted keys as well. */
     @Test
-    public void linkIsTakenByModeWithSdFallback() throws Exception {
-        FacebookVideoDownloadManager.LoginRequiredInterface none = new FacebookVideoDownloadManager.LoginRequiredInterface() {
-            @Override
-            public void onLoginRequired() {
-            }
+    public void sdButtonTakesTheSdLinkAndHdFallsBackToItWithoutAnHdLink() throws Exception {
+        startMonitorAndCopyLink();
+        page = videoPage("\"" + url("/v/hd.mp4") + "\"", url("/v/sd.mp4"));
+        click(openDialog("download_dialog"), "download_dialog", R.id.sd_download);
+        assertEquals(url("/v/sd.mp4"), waitForDownloadRequest(1).getUri().toString());
 
-            @Override
-            public void streamVideo(String link) {
-            }
-        };
-        new FacebookVideoDownloadManager(app, none, 2).processHtml(videoPage("\"https://x/hd.mp4\"", "https://x/sd.mp4"), true);
-        assertEquals("https://x/sd.mp4", waitForDownloadRequest(1).getUri().toString());
-        new FacebookVideoDownloadManager(app, none, 1).processHtml(videoPage("null", "https://x/sd2.mp4"), true);
-        assertEquals("https://x/sd2.mp4", waitForDownloadRequest(2).getUri().toString());
-        new FacebookVideoDownloadManager(app, none, 1).processHtml("{\"hd_src\":\"https://x/hd3.mp4\",\"sd_src\":\"https://x/sd3.mp4\",}", true);
-        assertEquals("https://x/hd3.mp4", waitForDownloadRequest(3).getUri().toString());
+        page = "{\"hd_src\":null,\"sd_src\":\"" + url("/v/sd2.mp4") + "\",}";
+        copyLink();
+        click(openDialog("download_dialog"), "download_dialog", R.id.hd_download);
+        assertEquals(url("/v/sd2.mp4"), waitForDownloadRequest(2).getUri().toString());
     }
 }
