@@ -61,11 +61,20 @@ public class DownloadFlowTest extends AppTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** The SD button takes sd_src; HD takes sd_src too when hd_src is null, with quoted keys as well. */
+    /**
+     * The SD button takes sd_src; HD takes sd_src too when hd_src is null, with quoted keys as well.
+     * A choice made after the clipboard was cleared downloads nothing; a file without a duration
+     * entry still opens its dialog.
+     */
     @Test
     public void sdButtonTakesTheSdLinkAndHdFallsBackToItWithoutAnHdLink() throws Exception {
         startMonitorAndCopyLink();
         page = videoPage("\"" + url("/v/hd.mp4") + "\"", url("/v/sd.mp4"));
+        DialogActivity dialog = openDialog("download_dialog");
+        app.getSystemService(ClipboardManager.class).clearPrimaryClip();
+        click(dialog, "download_dialog", R.id.sd_download);
+        assertEquals(0, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
+        copyLink();
         click(openDialog("download_dialog"), "download_dialog", R.id.sd_download);
         assertEquals(url("/v/sd.mp4"), waitForDownloadRequest(1).getUri().toString());
 
@@ -73,5 +82,12 @@ public class DownloadFlowTest extends AppTestBase {
         copyLink();
         click(openDialog("download_dialog"), "download_dialog", R.id.hd_download);
         assertEquals(url("/v/sd2.mp4"), waitForDownloadRequest(2).getUri().toString());
+
+        new File(downloadFolder(), "sd2.mp4").createNewFile();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        idle();
+        DialogActivity done = openDialog("download_complete");
+        TextView duration = done.getFragmentManager().findFragmentByTag("download_complete").getView().findViewById(R.id.duration);
+        assertEquals("0 min, 0 sec", duration.getText().toString());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -40,6 +42,19 @@ public class LoginAndStreamTest extends AppTestBase {
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://m.facebook.com/home.php");
         assertTrue(activity.isFinishing());
         assertEquals(url("/v/after_login.mp4"), waitForDownloadRequest(1).getUri().toString());
+
+        // a login that ends after the clipboard was cleared retries nothing
+        page = "<html>Log in to continue</html>";
+        copyLink();
+        click(openDialog("download_dialog"), "download_dialog", R.id.hd_download);
+        click(openDialog("login_dialog"), "login_dialog", R.id.login);
+        activity = Robolectric.buildActivity(FacebookLoginActivity.class, waitForStartedActivity(FacebookLoginActivity.class)).setup().get();
+        web = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        app.getSystemService(ClipboardManager.class).clearPrimaryClip();
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://m.facebook.com/home.php");
+        idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(1, shadowOf(app.getSystemService(DownloadManager.class)).getRequestCount());
     }
 
     @Test
@@ -54,5 +69,10 @@ public class LoginAndStreamTest extends AppTestBase {
         JzvdStdCustom player = activity.findViewById(R.id.videoplayer);
         assertEquals(url("/v/sd.mp4"), player.jzDataSource.getCurrentUrl().toString());
         assertEquals("Playing Video", player.titleTextView.getText().toString());
+
+        page = "{\"hd_src\":\"" + url("/v/hd2.mp4") + "\",\"sd_src\":\"" + url("/v/sd2.mp4") + "\",}";
+        copyLink();
+        click(openDialog("download_dialog"), "download_dialog", R.id.play_video);
+        assertEquals(url("/v/sd2.mp4"), waitForStartedActivity(FullScreenStreaming.class).getStringExtra("path"));
     }
 }

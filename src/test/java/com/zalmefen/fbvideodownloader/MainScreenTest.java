@@ -85,6 +85,8 @@ public class MainScreenTest extends AppTestBase {
 
         strip.getChildAt(0).performClick();   // plays a, and shares a from now on
         assertEquals("a.mp4", ((TextView) player.findViewById(R.id.videoTitle)).getText().toString());
+        player.findViewById(R.id.whatsapp).performClick();
+        assertEquals(Uri.fromFile(a), shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
         shadowOf(app).checkActivities(true);  // no Twitter app here
         player.findViewById(R.id.twitter).performClick();
         assertEquals("Twitter is not installed", ShadowToast.getTextOfLatestToast());

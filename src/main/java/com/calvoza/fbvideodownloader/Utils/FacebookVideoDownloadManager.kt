@@ -52,10 +52,9 @@ class FacebookVideoDownloadManager(
 
                 if (cookieString.isNotEmpty()) {
                     // Whitespace is removed before splitting, so each ';'-separated entry is read
-                    // as name=value, with the name before the first '=' and the value between the
-                    // first and second '='.
+                    // as name=value, with the name before the first '=' and the value after it.
                     cookieString.replace("\\s".toRegex(), "").split(";").forEach {
-                        it.split("=").let { c ->
+                        it.split("=", limit = 2).let { c ->
                             cookies.add(
                                 Cookie.Builder()
                                     .name(c[0])
@@ -203,10 +202,13 @@ class FacebookVideoDownloadManager(
         download1(processedResuldUrl)
     }
 
-    fun getVideoLink(html: String, urlFound: Boolean) {
+    fun getVideoLink(page: String, urlFound: Boolean) {
+        var html = page
         var html2: String
-        // Unlike processHtml, quoted keys are not normalised here, and mode 1 has no SD fallback.
-        if (downloadMode == 1) {
+        // As in processHtml, quoted keys are normalised, and mode 1 falls back to SD when hd_src is null.
+        if (html.contains("\"hd_src\":", false)) html = html.replace("\"hd_src\":", "hd_src:", false)
+        if (html.contains("\"sd_src\":", false)) html = html.replace("\"sd_src\":", "sd_src:", false)
+        if (downloadMode == 1 && !html.contains("hd_src:null", false)) {
             val hdTail = html.substring(html.indexOf("hd_src:\"") + "hd_src:\"".length)
             html2 = hdTail
         } else {

@@ -64,8 +64,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         mTitle = findViewById(R.id.title);
         mAdView = findViewById(R.id.adView);
         active = true;
-        // Expects a serializable ArrayList of Video under "list". getModifiedList removes entries
-        // from this same list.
+        // Expects a serializable ArrayList of Video under "list". getModifiedList leaves it whole.
         mOriginalList = (ArrayList<Video>) getIntent().getExtras().getSerializable("list");
 
         // Allow sharing file:// URIs on Android N and above
@@ -81,8 +80,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 
         mJzvdStd = (JzvdStdCustom) findViewById(R.id.videoplayer);
         vidPath = getIntent().getStringExtra("path");
-        // vidPath and the player both come from the "path" extra, so the share buttons always
-        // target the video shown first.
+        // vidPath and the player both start from the "path" extra; onPlay moves both, so the share
+        // buttons target the video playing.
         mJzvdStd.setUp(getIntent().getStringExtra("path"), getIntent().getStringExtra("name"), 0);
         mJzvdStd.seekToInAdvance = 0;
         // These Jzvd orientation settings are static and apply to every player; onPause sets
@@ -231,12 +230,11 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Removes every entry whose path equals vid from mOriginalList itself and returns that same
-     * list. Removed videos stay removed on later calls, so each played video drops out of the
-     * strip for good.
+     * Returns a copy of mOriginalList without the entries whose path equals vid, so only the video
+     * playing is left out of the strip.
      */
     ArrayList<Video> getModifiedList(String vid) {
-        ArrayList<Video> backup = mOriginalList;
+        ArrayList<Video> backup = new ArrayList<>(mOriginalList);
         for (Iterator<Video> iterator = backup.iterator(); iterator.hasNext(); ) {
             Video video = iterator.next();
             if (video.getAbsolutePath().equals(vid)) {
@@ -253,6 +251,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         // from onCreate.
         mVideosAdapter = new PlayVideoAdapter(PlayActivity.this, getModifiedList(video.getAbsolutePath()));
         mRecyclerView.setAdapter(mVideosAdapter);
+        vidPath = video.getAbsolutePath();
         TextView textView = findViewById(R.id.videoTitle);
         textView.setText(video.getName());
         mJzvdStd.setUp(video.getAbsolutePath(), video.getName(), 0);

@@ -264,6 +264,15 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
     }
 
     /**
+     * The text of the first clip item, or null when the clipboard is empty or holds no text.
+     */
+    private String getClipboardText() {
+        ClipData clip = mClipboardManager.getPrimaryClip();
+        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) return null;
+        return clip.getItemAt(0).getText().toString();
+    }
+
+    /**
      * Clients send msg.what codes from Helper. The no-arg Handler binds to the looper of the
      * thread that constructs the service.
      */
@@ -276,17 +285,17 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
 
                 // The URL is re-read from the clipboard when the choice arrives, so it is whatever
                 // is copied now, not necessarily the text that opened the dialog.
-                String url = mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
-                mThreadPool.execute(new DownloaderRunnable(url, 1, false));
+                String url = getClipboardText();
+                if (url != null) mThreadPool.execute(new DownloaderRunnable(url, 1, false));
             } else if (msg.what == Helper.Companion.getDIALOG_ACT_ACTION_SD_DOWNLOAD()) {
 
-                String url = mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
+                String url = getClipboardText();
                 // The SD action uses mode 2. The stream action below also uses mode 2 but with
                 // streamOnline set.
-                mThreadPool.execute(new DownloaderRunnable(url, 2, false));
+                if (url != null) mThreadPool.execute(new DownloaderRunnable(url, 2, false));
             } else if (msg.what == Helper.Companion.getDIALOG_ACT_ACTION_STREAM()) {
-                String url = mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
-                mThreadPool.execute(new DownloaderRunnable(url, 2, true));
+                String url = getClipboardText();
+                if (url != null) mThreadPool.execute(new DownloaderRunnable(url, 2, true));
             } else if (msg.what == Helper.Companion.getDIALOG_ACT_ACTION_WATCH()) {
                 Intent i = new Intent(ClipboardMonitorService.this, PlayActivity.class);
                 i.putExtra("name", "Downloaded Video");
@@ -328,10 +337,10 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
                 return;
             }
 
-            resultData.getBoolean(KEY_MESSAGE);
+            if (resultData != null) resultData.getBoolean(KEY_MESSAGE);
 
-            String link = mClipboardManager.getPrimaryClip().getItemAt(0).getText().toString();
-            mThreadPool.execute(new DownloaderRunnable(link, downloadMode, false));
+            String link = getClipboardText();
+            if (link != null) mThreadPool.execute(new DownloaderRunnable(link, downloadMode, false));
         }
     }
 

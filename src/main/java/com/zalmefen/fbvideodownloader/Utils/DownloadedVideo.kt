@@ -50,12 +50,15 @@ class DownloadedVideo : DialogFragment() {
         )
         val retriever = MediaMetadataRetriever()
         // The duration is read from the file's metadata, not from the thumbnail.
-        retriever.setDataSource(activity, Uri.fromFile(File(videoPath)))
-        val time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-        // The retriever is released as soon as the duration string is read.
-        retriever.release()
-        // The duration metadata is a millisecond count stored as text.
-        val timeInmillisec = time.toLong()
+        val time = try {
+            retriever.setDataSource(activity, Uri.fromFile(File(videoPath)))
+            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+        } finally {
+            // The retriever is released once the duration string is read, or reading it failed.
+            retriever.release()
+        }
+        // The duration metadata is a millisecond count stored as text; a file without it shows 0.
+        val timeInmillisec = time?.toLong() ?: 0L
 
         // Seconds are the leftover after whole minutes. For example, 125000 ms gives 2 minutes and
         // 125 - 120 = 5 seconds, shown as "2 min, 5 sec".
