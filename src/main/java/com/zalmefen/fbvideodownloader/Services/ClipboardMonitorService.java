@@ -268,7 +268,7 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
      */
     private String getClipboardText() {
         ClipData clip = mClipboardManager.getPrimaryClip();
-        if (clip == null || clip.getItemCount() == 0 || clip.getItemAt(0).getText() == null) return null;
+        if (clip == null || clip.getItemAt(0).getText() == null) return null;
         return clip.getItemAt(0).getText().toString();
     }
 
