@@ -82,7 +82,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         vidPath = getIntent().getStringExtra("path");
         // vidPath and the player both start from the "path" extra; onPlay moves both, so the share
         // buttons target the video playing.
-        mJzvdStd.setUp(getIntent().getStringExtra("path"), getIntent().getStringExtra("name"), 0);
+        mJzvdStd.setUp(getIntent().getStringExtra("path"), getIntent().getStringExtra("name"), Jzvd.SCREEN_WINDOW_NORMAL);
         mJzvdStd.seekToInAdvance = 0;
         // These Jzvd orientation settings are static and apply to every player; onPause sets
         // FULLSCREEN_ORIENTATION back to sensor.
@@ -254,7 +254,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         vidPath = video.getAbsolutePath();
         TextView textView = findViewById(R.id.videoTitle);
         textView.setText(video.getName());
-        mJzvdStd.setUp(video.getAbsolutePath(), video.getName(), 0);
+        mJzvdStd.setUp(video.getAbsolutePath(), video.getName(), Jzvd.SCREEN_WINDOW_NORMAL);
         mJzvdStd.seekToInAdvance = 0;
         Jzvd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         Jzvd.NORMAL_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;

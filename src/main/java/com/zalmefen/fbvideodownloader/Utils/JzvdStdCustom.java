@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
+import cn.jzvd.JZUserAction;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
@@ -24,18 +25,18 @@ public class JzvdStdCustom extends JzvdStd {
     public void setUp(String url, String title, int screen) {
         super.setUp(url, title, screen);
         // the title is only shown in fullscreen
-        if (currentScreen != 2) titleTextView.setText("");
+        if (currentScreen != SCREEN_WINDOW_FULLSCREEN) titleTextView.setText("");
         fullscreenButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                if (currentState == 6) {
+                if (currentState == CURRENT_STATE_AUTO_COMPLETE) {
                     return;
                 }
-                if (currentScreen == 2) {
+                if (currentScreen == SCREEN_WINDOW_FULLSCREEN) {
                     //quitFullscreenOrTinyWindow
                     Jzvd.backPress();
                 } else {
                     Log.d("JZVD", "toFullscreenActivity [" + this.hashCode() + "] ");
-                    onEvent(7);
+                    onEvent(JZUserAction.ON_ENTER_FULLSCREEN);
                     startWindowFullscreen();
                 }
             }
