@@ -78,7 +78,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
         }
         setupToolbar();
 
-        mJzvdStd = (JzvdStdCustom) findViewById(R.id.videoplayer);
+        mJzvdStd = findViewById(R.id.videoplayer);
         vidPath = getIntent().getStringExtra("path");
         // vidPath and the player both start from the "path" extra; onPlay moves both, so the share
         // buttons target the video playing.
@@ -140,7 +140,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
             adView.loadAd(adRequest);
         } else {
             // mRecyclerView and mVideosAdapter are set up only in this branch. onPlay uses both.
-            mRecyclerView = (TwoWayView) findViewById(R.id.recyclerView);
+            mRecyclerView = findViewById(R.id.recyclerView);
             mVideosAdapter = new PlayVideoAdapter(PlayActivity.this, getModifiedList(getIntent().getStringExtra("path")));
             mRecyclerView.setAdapter(mVideosAdapter);
         }

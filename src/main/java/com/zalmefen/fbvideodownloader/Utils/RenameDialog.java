@@ -21,7 +21,6 @@ public class RenameDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.input_dialog);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
