@@ -337,8 +337,6 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
                 return;
             }
 
-            if (resultData != null) resultData.getBoolean(KEY_MESSAGE);
-
             String link = getClipboardText();
             if (link != null) mThreadPool.execute(new DownloaderRunnable(link, downloadMode, false));
         }
