@@ -38,8 +38,8 @@ class FacebookVideoDownloadManager(
     }
 
 
-    fun download2(link2: String, streamOnline: Boolean){
-        var link = link2
+    fun download(pageLink: String, streamOnline: Boolean){
+        var link = pageLink
         val cookieJar = object: CookieJar{
             override fun loadForRequest(url: HttpUrl): MutableList<Cookie> {
                 // Reuse the session cookies of the WebView login
@@ -134,7 +134,7 @@ class FacebookVideoDownloadManager(
         return StringUtils.substringAfterLast(StringUtils.substringBefore(url, ".mp4"), "/")
     }
 
-    fun download1(url: String){
+    fun enqueueDownload(url: String){
 
         var videoName = getVideoNameFromUrl(url)
         val externalFilesDir = Environment.getExternalStorageDirectory().absolutePath + "/FacebookVideoDownloader"
@@ -167,8 +167,8 @@ class FacebookVideoDownloadManager(
         Utils.addVideoToQueue(filePath.path)
     }
 
-    fun processHtml(html2: String, urlFound: Boolean) {
-        var html = html2
+    fun processHtml(page: String, urlFound: Boolean) {
+        var html = page
         // Normalise quoted keys to the unquoted form searched for below
         if (html.contains("\"hd_src\":", false)) html = html.replace("\"hd_src\":", "hd_src:", false)
         if (html.contains("\"sd_src\":", false)) html = html.replace("\"sd_src\":", "sd_src:", false)
@@ -176,56 +176,50 @@ class FacebookVideoDownloadManager(
         // takes SD.
         val htmlTail = if (downloadMode == 1) {
             if (html.contains("hd_src:null", false)) {
-                val hdTail = html.substring(html.indexOf("sd_src:\"") + "sd_src:\"".length)
-                hdTail
+                html.substring(html.indexOf("sd_src:\"") + "sd_src:\"".length)
             } else {
-                val hdTail = html.substring(html.indexOf("hd_src:\"") + "hd_src:\"".length)
-                hdTail
+                html.substring(html.indexOf("hd_src:\"") + "hd_src:\"".length)
             }
         } else {
-            val hdTail = html.substring(html.indexOf("sd_src:\"") + "sd_src:\"".length)
-            hdTail
+            html.substring(html.indexOf("sd_src:\"") + "sd_src:\"".length)
         }
         // The link runs up to the first `",` after the key.
-        var hdLink = htmlTail.substring(0, htmlTail.indexOf("\","))
+        var videoLink = htmlTail.substring(0, htmlTail.indexOf("\","))
         // Without hd_src, the og:video meta content replaces the link found above.
         if (!urlFound) {
             var metaTail = html.substring(html.indexOf("<meta property=\"og:video\" content=\"") + "<meta property=\"og:video\" content=\"".length)
             metaTail = metaTail.substring(0, metaTail.indexOf("\" />"))
-            hdLink = metaTail
+            videoLink = metaTail
 
         }
 
 
         // HTML character codes in the extracted link are decoded before use.
-        val processedResuldUrl = StringUtils.replaceHtmlCodes(hdLink)
-        download1(processedResuldUrl)
+        val processedResultUrl = StringUtils.replaceHtmlCodes(videoLink)
+        enqueueDownload(processedResultUrl)
     }
 
     fun getVideoLink(page: String, urlFound: Boolean) {
         var html = page
-        var html2: String
+        val htmlTail: String
         // As in processHtml, quoted keys are normalised, and mode 1 falls back to SD when hd_src is null.
         if (html.contains("\"hd_src\":", false)) html = html.replace("\"hd_src\":", "hd_src:", false)
         if (html.contains("\"sd_src\":", false)) html = html.replace("\"sd_src\":", "sd_src:", false)
         if (downloadMode == 1 && !html.contains("hd_src:null", false)) {
-            val hdTail = html.substring(html.indexOf("hd_src:\"") + "hd_src:\"".length)
-            html2 = hdTail
+            htmlTail = html.substring(html.indexOf("hd_src:\"") + "hd_src:\"".length)
         } else {
-            val hdTail = html.substring(html.indexOf("sd_src:\"") + "sd_src:\"".length)
-            html2 = hdTail
+            htmlTail = html.substring(html.indexOf("sd_src:\"") + "sd_src:\"".length)
         }
-        val hdLink = html2.substring(0, html2.indexOf("\","))
-        var hdLink2 = hdLink
+        var videoLink = htmlTail.substring(0, htmlTail.indexOf("\","))
         if (!urlFound) {
             var metaTail = html.substring(html.indexOf("<meta property=\"og:video\" content=\"") + "<meta property=\"og:video\" content=\"".length)
             metaTail = metaTail.substring(0, metaTail.indexOf("\" />"))
-            hdLink2 = metaTail
+            videoLink = metaTail
 
         }
 
-        val processedResuldUrl = StringUtils.replaceHtmlCodes(hdLink2)
-        onLoginRequiredInterface!!.streamVideo(processedResuldUrl)
+        val processedResultUrl = StringUtils.replaceHtmlCodes(videoLink)
+        onLoginRequiredInterface!!.streamVideo(processedResultUrl)
     }
 
     fun printLog(veryLongString: String) {

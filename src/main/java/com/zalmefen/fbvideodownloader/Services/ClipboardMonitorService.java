@@ -381,7 +381,7 @@ public class ClipboardMonitorService extends Service implements FacebookVideoDow
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);
                         }
-                    }, mDownloadMode).download2(mLink.toString(), streamOnline);
+                    }, mDownloadMode).download(mLink.toString(), streamOnline);
 
                 }
             });
